@@ -83,6 +83,10 @@ public class SolarActivity extends AppCompatActivity {
             }
         }.start();
 
+        // ACTION_BATTERY_CHANGED is sticky, so the current status arrives as soon as the receiver
+        // is registered, before the picture below is chosen by level.
+        registerReceiver(this.batteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+
         calendar = Calendar.getInstance();
         // HOUR is 0–11 on a 12-hour clock. AM_PM is 0 for AM and 1 for PM.
         timeHour = calendar.get(Calendar.HOUR);
@@ -125,10 +129,6 @@ public class SolarActivity extends AppCompatActivity {
             frameAnimation.stop();
         }
 
-
-        // ACTION_BATTERY_CHANGED is sticky, so the current status arrives as soon as the receiver
-        // is registered.
-        registerReceiver(this.batteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
         // Every 20 s the shown level rises by one, capped at 100% on screen. For example, 57% is
         // shown for 20 s, then 58%.
