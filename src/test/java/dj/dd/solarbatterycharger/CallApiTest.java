@@ -7,11 +7,13 @@ import dj.dd.solarbatterycharger.global.CallApi;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 
-import publisher.PublisherServer;
-
 public class CallApiTest {
+
+    @Rule
+    public final Host host = new Host();
 
     @Test
     public void anErrorCodeOrNoServerAnswersOnFailure() throws Exception {
@@ -27,9 +29,8 @@ public class CallApiTest {
                 answers.add("failure " + responseCode + (responseCode == -1 ? "" : " " + strResponse));
             }
         };
-        PublisherServer publisher = Host.publisher();
         CallApi.callGet("", "/no/such/path", false, callBack);
-        publisher.stop();
+        host.publisher.stop();
         CallApi.callGet("", "/app_link/publisher_exit1/25", false, callBack);
 
         assertEquals(List.of("failure 404 Not found", "failure -1"), answers);

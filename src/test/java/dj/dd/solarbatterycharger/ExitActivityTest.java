@@ -17,8 +17,7 @@ import dj.dd.solarbatterycharger.activity.WebActivity;
 import dj.dd.solarbatterycharger.global.Globals;
 import dj.dd.solarbatterycharger.global.PreferencesUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,22 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import publisher.PublisherServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ExitActivityTest {
 
-    private PublisherServer publisher;
-
-    @Before
-    public void startPublisher() throws Exception {
-        publisher = Host.publisher();
-    }
-
-    @After
-    public void stopPublisher() {
-        publisher.stop();
-    }
+    @Rule
+    public final Host host = new Host();
 
     @Test
     public void gridComesOnlineThenFromItsCacheAndACellOpensItsLinkOrToasts() throws Exception {
@@ -58,7 +46,7 @@ public class ExitActivityTest {
         shadowOf(grid).performItemClick(1);
         assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
 
-        publisher.stop();
+        host.publisher.stop();
         grid.setAdapter(null);
         Host.network(false);
         Host.await(() -> grid.getAdapter() != null);
@@ -67,7 +55,7 @@ public class ExitActivityTest {
 
     @Test
     public void privacyLinkOpensThePolicyOnlineAndToastsOffline() {
-        Globals.privacyPolicy = publisher.url() + "/privacy.html";
+        Globals.privacyPolicy = host.publisher.url() + "/privacy.html";
         Host.network(true);
         ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
 

@@ -13,20 +13,28 @@ import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import publisher.PublisherServer;
 
 /**
- * The host's part that a device would do, for the start and the tests.
+ * The host's part that a device would do, for the start and the tests. As a rule, it runs the
+ * publisher stand-in on a free port, with Globals.strURL pointed at it.
  */
-public class Host {
+public class Host extends ExternalResource {
 
-    /** Starts the publisher stand-in on a free port and points Globals.strURL at it. */
-    public static PublisherServer publisher() throws IOException {
-        PublisherServer server = new PublisherServer(0, "/dj/service", Paths.get("stubs/publisher/files/catalog.tsv"));
-        Globals.strURL = server.url();
-        return server;
+    PublisherServer publisher;
+
+    @Override
+    protected void before() throws IOException {
+        publisher = new PublisherServer(0, "/dj/service", Paths.get("stubs/publisher/files/catalog.tsv"));
+        Globals.strURL = publisher.url();
+    }
+
+    @Override
+    protected void after() {
+        publisher.stop();
     }
 
     /** Sends the sticky connectivity broadcast, offline taking the active network away. */

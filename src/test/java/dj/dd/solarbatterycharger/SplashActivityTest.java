@@ -17,30 +17,18 @@ import dj.dd.solarbatterycharger.activity.SplashActivity;
 import dj.dd.solarbatterycharger.global.Globals;
 import dj.dd.solarbatterycharger.global.PreferencesUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import publisher.PublisherServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private PublisherServer publisher;
-
-    @Before
-    public void startPublisher() throws Exception {
-        publisher = Host.publisher();
-    }
-
-    @After
-    public void stopPublisher() {
-        publisher.stop();
-    }
+    @Rule
+    public final Host host = new Host();
 
     @Test
     public void cardsComeOnlineThenFromTheCacheWhenConnectivityDrops() throws Exception {
@@ -53,10 +41,10 @@ public class SplashActivityTest {
         assertEquals(10, cards.getAdapter().getItemCount());
         assertEquals("Torch Light", Globals.listName.get(0));
         assertFalse(Globals.listName.contains("Solar Battery Charger"));
-        assertEquals(publisher.url() + "/privacy.html", Globals.privacyPolicy);
+        assertEquals(host.publisher.url() + "/privacy.html", Globals.privacyPolicy);
         assertTrue(PreferencesUtils.getInstance(splash).getPrefString("splash_json").contains("Tip Calculator"));
 
-        publisher.stop();
+        host.publisher.stop();
         cards.setAdapter(null);
         Globals.listName.clear();
         Host.network(false);

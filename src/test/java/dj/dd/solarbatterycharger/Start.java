@@ -17,6 +17,7 @@ import dj.dd.solarbatterycharger.global.Globals;
 
 import java.time.Duration;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
+    @Rule
+    public final Host host = new Host();
+
     @Test
     public void start() throws Exception {
-        Host.publisher();
         Host.network(true);
         Host.battery(57);
 
