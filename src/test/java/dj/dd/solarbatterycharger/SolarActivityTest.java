@@ -65,6 +65,15 @@ public class SolarActivityTest {
     }
 
     @Test
+    public void nightBeforeEightShowsTheLevelPicture() {
+        localHour(3);
+        SolarActivity solar = start(50);
+
+        assertEquals(R.drawable.b3, picture(solar));
+        assertEquals("This light is not sufficent for charging", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void morningAnimatesThePicture() {
         localHour(10);
         SolarActivity solar = start(50);

@@ -98,11 +98,10 @@ public class SolarActivity extends AppCompatActivity {
 
         timeAmPm = calendar.get(Calendar.AM_PM);
 
-        // && binds tighter than ||, so this is true for 8–11 AM, for hour 1–8 in either half, or
-        // for hour 0 in PM (noon). For example, 3 AM matches, while 9 PM (hour 9, AM_PM 1) falls
-        // to the else branch.
+        // True from 8 AM to 8:59 PM: 8–11 AM, hour 0 in PM (noon), or 1–8 PM. For example, 3 AM
+        // and 9 PM (hour 9, AM_PM 1) fall to the else branch.
         if ((timeHour >= 8 && timeHour <= 11) && timeAmPm == 0 ||
-                (timeHour >= 1 && timeHour <= 8) ||
+                (timeHour >= 1 && timeHour <= 8) && timeAmPm == 1 ||
                 (timeHour == 0 && timeAmPm == 1)) {
 
             top.setBackgroundResource(R.drawable.solar);
