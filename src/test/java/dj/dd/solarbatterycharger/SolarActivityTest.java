@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,15 @@ public class SolarActivityTest {
     }
 
     @Test
+    public void closingTheScreenStopsItsTimers() {
+        localHour(21);
+        Robolectric.buildActivity(SolarActivity.class).setup().pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
     public void morningAnimatesThePicture() {
         localHour(10);
         SolarActivity solar = start(50);
@@ -91,6 +101,9 @@ public class SolarActivityTest {
         assertEquals("Charging level", shadowOf(dialog).getTitle().toString());
         assertEquals("Full", shadowOf(dialog).getMessage().toString());
         assertEquals(R.drawable.b5, picture(solar));
+        Host.battery(100); // a later update, still full
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());

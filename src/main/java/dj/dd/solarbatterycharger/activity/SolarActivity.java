@@ -45,7 +45,8 @@ public class SolarActivity extends AppCompatActivity {
     RelativeLayout top;
     Calendar calendar;
 
-    CountDownTimer countDownTimer;
+    CountDownTimer countDownTimer, levelTimer;
+    AlertDialog alertDialog;
 
     private boolean isFBLoad;
     private InterstitialAd interstitialAdFB;
@@ -65,8 +66,7 @@ public class SolarActivity extends AppCompatActivity {
         imgViewBattery.setBackgroundResource(R.drawable.battery_animation);
         frameAnimation = (AnimationDrawable) imgViewBattery.getBackground();
 
-        // onFinish restarts this timer, so it repeats every second and nothing in this class stops
-        // it.
+        // onFinish restarts this timer, so it repeats every second until onDestroy cancels it.
         countDownTimer = new CountDownTimer(1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -129,9 +129,9 @@ public class SolarActivity extends AppCompatActivity {
         }
 
 
-        // Every 20 s the shown level rises by one, capped at 100% on screen. For example, 57% is
+        // Every 20 s the shown level rises by one, until it reaches 100%. For example, 57% is
         // shown for 20 s, then 58%.
-        new CountDownTimer(20000, 1000) {
+        levelTimer = new CountDownTimer(20000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -149,12 +149,12 @@ public class SolarActivity extends AppCompatActivity {
                 nextLevel = level + 1;
                 level = nextLevel;
 
-                if (nextLevel == 100) {
+                if (nextLevel >= 100) {
                     txtViewInfo.setText("100%");
                     cancel();
+                } else {
+                    start();
                 }
-
-                start();
             }
         }.start();
     }
@@ -171,9 +171,9 @@ public class SolarActivity extends AppCompatActivity {
             // Defaults to -1 when the extra is absent.
             level = intent.getIntExtra("level", -1);
 
-            // The dialog is built anew for every broadcast that reports 100, and it can only be
-            // closed with Ok.
-            if (level == 100) {
+            // A broadcast that reports 100 shows the dialog unless it is already on screen; it can
+            // only be closed with Ok.
+            if (level == 100 && (alertDialog == null || !alertDialog.isShowing())) {
                 imgViewBattery.setBackgroundResource(R.drawable.b5);
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
@@ -192,13 +192,20 @@ public class SolarActivity extends AppCompatActivity {
                         });
 
                 // create alert dialog
-                AlertDialog alertDialog = alertDialogBuilder.create();
+                alertDialog = alertDialogBuilder.create();
 
                 // show it
                 alertDialog.show();
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        levelTimer.cancel();
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
