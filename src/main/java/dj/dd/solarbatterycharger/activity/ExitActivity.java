@@ -57,9 +57,9 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
 
         pref = PreferencesUtils.getInstance(this);
 
-        appGrid = (GridView) findViewById(R.id.backActivityAppGrid);
+        appGrid = findViewById(R.id.backActivityAppGrid);
 
-        privacy_policy = (LinearLayout) findViewById(R.id.privacy_policy);
+        privacy_policy = findViewById(R.id.privacy_policy);
 
         privacy_policy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -293,8 +293,8 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setContentView(R.layout.dialogbox);
-        btnNo = (TextView) dialog.findViewById(R.id.btnNo);
-        btnYes = (TextView) dialog.findViewById(R.id.btnYes);
+        btnNo = dialog.findViewById(R.id.btnNo);
+        btnYes = dialog.findViewById(R.id.btnYes);
 
 
         btnYes.setOnClickListener(new View.OnClickListener() {

@@ -59,9 +59,9 @@ public class SolarActivity extends AppCompatActivity {
         initFBInterstitialAd();
         loadFBAd();
 
-        imgViewBattery = (ImageView) findViewById(R.id.ImageViewBattery);
-        txtViewInfo = (TextView) findViewById(R.id.TextViewInfo);
-        top = (RelativeLayout) findViewById(R.id.top);
+        imgViewBattery = findViewById(R.id.ImageViewBattery);
+        txtViewInfo = findViewById(R.id.TextViewInfo);
+        top = findViewById(R.id.top);
 
         imgViewBattery.setBackgroundResource(R.drawable.battery_animation);
         frameAnimation = (AnimationDrawable) imgViewBattery.getBackground();

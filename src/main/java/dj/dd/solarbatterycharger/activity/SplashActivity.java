@@ -44,7 +44,7 @@ public class SplashActivity extends Activity {
 
         pref = PreferencesUtils.getInstance(this);
 
-        appList = (RecyclerView) findViewById(R.id.rvApps);
+        appList = findViewById(R.id.rvApps);
         appList.setLayoutManager(new LinearLayoutManager(this));
 
         findViewById(R.id.btnStart).setOnClickListener(new View.OnClickListener() {
