@@ -100,9 +100,9 @@ public class SolarActivity extends AppCompatActivity {
 
         // True from 8 AM to 8:59 PM: 8–11 AM, hour 0 in PM (noon), or 1–8 PM. For example, 3 AM
         // and 9 PM (hour 9, AM_PM 1) fall to the else branch.
-        if ((timeHour >= 8 && timeHour <= 11) && timeAmPm == 0 ||
-                (timeHour >= 1 && timeHour <= 8) && timeAmPm == 1 ||
-                (timeHour == 0 && timeAmPm == 1)) {
+        if ((timeHour >= 8 && timeHour <= 11) && timeAmPm == Calendar.AM ||
+                (timeHour >= 1 && timeHour <= 8) && timeAmPm == Calendar.PM ||
+                (timeHour == 0 && timeAmPm == Calendar.PM)) {
 
             top.setBackgroundResource(R.drawable.solar);
             frameAnimation.start();
@@ -161,7 +161,7 @@ public class SolarActivity extends AppCompatActivity {
 
     private String formatDigits(long num) {
         // Pads to two digits: 7 becomes "07", 42 stays "42".
-        return (num < 10) ? "0" + num : new Long(num).toString();
+        return (num < 10) ? "0" + num : Long.toString(num);
     }
 
     public BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {
