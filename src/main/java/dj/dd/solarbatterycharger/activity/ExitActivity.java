@@ -67,8 +67,7 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
                 // Both connectivity and a non-null Globals.privacyPolicy are required, so a
                 // missing policy also produces the no-internet toast.
                 if(Globals.CheckNet(ExitActivity.this) && Globals.privacyPolicy != null) {
-                    Intent i = new Intent(ExitActivity.this, WebActivity.class);
-                    startActivity(i);
+                    startActivity(new Intent(ExitActivity.this, WebActivity.class));
                 } else {
                     Toast.makeText(ExitActivity.this, "No Internet Connection..", Toast.LENGTH_SHORT).show();
                 }

@@ -53,9 +53,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppListV
     @Override
     public AppListAdapter.AppListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         view = layoutInflater.inflate(R.layout.list_appstore, viewGroup, false);
-        AppListAdapter.AppListViewHolder holder = new AppListAdapter.AppListViewHolder(view);
-
-        return holder;
+        return new AppListAdapter.AppListViewHolder(view);
     }
 
     @Override
