@@ -146,18 +146,18 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
 
                                         JSONObject objJson = jArray
                                                 .getJSONObject(d);
-                                        String photo_name = objJson
+                                        String appName = objJson
                                                 .getString("application_name");
-                                        String photo_link = objJson.getString("application_link");
-                                        String photo_icon = objJson.getString("icon_link");
+                                        String appLink = objJson.getString("application_link");
+                                        String appIcon = objJson.getString("icon_link");
 
-                                        System.out.println("photo_url -" + photo_name);
-                                        System.out.println("photo_url -" + photo_link);
-                                        System.out.println("photo_url -" + photo_icon);
+                                        System.out.println("photo_url -" + appName);
+                                        System.out.println("photo_url -" + appLink);
+                                        System.out.println("photo_url -" + appIcon);
 
-                                        Globals.listIcon_back.add(photo_icon);
-                                        Globals.listName_back.add(photo_name);
-                                        Globals.listUrl_back.add(photo_link);
+                                        Globals.listIcon_back.add(appIcon);
+                                        Globals.listName_back.add(appName);
+                                        Globals.listUrl_back.add(appLink);
 
                                     }
 
@@ -254,18 +254,18 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
                     for (int d = 0; d < jArray.length(); d++) {
 
                         JSONObject objJson = jArray.getJSONObject(d);
-                        String photo_name = objJson
+                        String appName = objJson
                                 .getString("application_name");
-                        String photo_link = objJson.getString("application_link");
-                        String photo_icon = objJson.getString("icon_link");
+                        String appLink = objJson.getString("application_link");
+                        String appIcon = objJson.getString("icon_link");
 
-                        System.out.println("photo_url -" + photo_name);
-                        System.out.println("photo_url -" + photo_link);
-                        System.out.println("photo_url -" + photo_icon);
+                        System.out.println("photo_url -" + appName);
+                        System.out.println("photo_url -" + appLink);
+                        System.out.println("photo_url -" + appIcon);
 
-                        Globals.listIcon_back.add(photo_icon);
-                        Globals.listName_back.add(photo_name);
-                        Globals.listUrl_back.add(photo_link);
+                        Globals.listIcon_back.add(appIcon);
+                        Globals.listName_back.add(appName);
+                        Globals.listUrl_back.add(appLink);
 
                     }
 
