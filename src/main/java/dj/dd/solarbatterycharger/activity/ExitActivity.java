@@ -86,7 +86,7 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
             CallApiForBackDialog();
 
         } else {
-            showMoreApps2();
+            showMoreAppsFromCache();
 
         }
     }
@@ -131,7 +131,7 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
                                     JSONObject json = new JSONObject(strResponse);
 
                                     // The whole response is cached before "data" is read, so
-                                    // showMoreApps2 can rebuild the list offline. A payload
+                                    // showMoreAppsFromCache can rebuild the list offline. A payload
                                     // without "data" is still cached and then throws below.
                                     pref.setPrefString("exit_json", json.toString());
 
@@ -232,7 +232,7 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
     }
 
     // Rebuilds the app list from the cached response when offline.
-    private void showMoreApps2() {
+    private void showMoreAppsFromCache() {
         Globals.listIcon_back.clear();
         Globals.listName_back.clear();
         Globals.listUrl_back.clear();
